@@ -56,8 +56,9 @@ public class FetchData extends AsyncTask {
             data = new String[]{name,address,amount,date,after_amount};
 
         } catch (IOException e) {
-            // On a network failure data stays null, and null goes to postFetch.
+            // On a network failure postFetch gets an empty array, its sign of a connection error.
             e.printStackTrace();
+            data = new String[0];
         }
         return null;
     }
