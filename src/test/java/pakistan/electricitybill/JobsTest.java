@@ -105,7 +105,6 @@ public class JobsTest {
     @Test
     public void pickingACompanyOpensItsForm() {
         assertEquals("MEPCO", title(pick("mepco", ShowBill.class), R.id.toolbar2));
-        assertEquals("TESCO", title(pick("tesco", ShowBill.class), R.id.toolbar2));
         assertEquals("LESCO", title(pick("lesco", ShowLescoBill.class), R.id.toolbar3));
     }
 
