@@ -50,10 +50,15 @@ public class JobsTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
+    /** The main screen's picture whose id name is the company key. */
+    static View picture(MainActivity main, String key) {
+        return main.findViewById(main.getResources().getIdentifier(key, "id", main.getPackageName()));
+    }
+
     /** Taps a company picture on the main screen and opens the form it starts. */
     static <T extends Activity> T pick(String key, Class<T> form) {
         MainActivity main = main();
-        main.findViewById(main.getResources().getIdentifier(key, "id", main.getPackageName())).performClick();
+        picture(main, key).performClick();
         return open(form, next(main));
     }
 
@@ -78,7 +83,7 @@ public class JobsTest {
         assertTrue(main.findViewById(R.id.toolbar4) instanceof Toolbar);
         assertTrue(main.getSupportActionBar() != null);
         for (String key : KEYS) {
-            View image = main.findViewById(main.getResources().getIdentifier(key, "id", main.getPackageName()));
+            View image = picture(main, key);
             assertTrue(key, image instanceof ImageView && image.isShown() && ((ImageView) image).getDrawable() != null);
         }
         assertTrue(main.findViewById(R.id.adView2).isShown());

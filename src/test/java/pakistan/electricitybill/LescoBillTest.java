@@ -45,6 +45,8 @@ public class LescoBillTest {
     @After
     public void stopSite() {
         site.stop(0);
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
     }
 
     /** Enters a reference on the form that the lesco picture opens, taps Show Bill and waits for the fetch. */
