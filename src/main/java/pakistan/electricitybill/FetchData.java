@@ -55,8 +55,9 @@ public class FetchData extends AsyncTask {
             // order.
             data = new String[]{name,address,amount,date,after_amount};
 
-        } catch (IOException e) {
-            // On a network failure postFetch gets an empty array, its sign of a connection error.
+        } catch (IOException | NullPointerException | IndexOutOfBoundsException e) {
+            // On a network failure, or a page without the bill's table or rows, postFetch gets an
+            // empty array, its sign of a connection error.
             e.printStackTrace();
             data = new String[0];
         }

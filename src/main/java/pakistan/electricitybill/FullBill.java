@@ -31,10 +31,14 @@ public class FullBill extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MainActivity.restoreImageID(savedInstanceState);
+        if (savedInstanceState != null) {
+            ShowBill.refNum = savedInstanceState.getString("refNum");
+        }
         setContentView(R.layout.activity_full_bill);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        // Needs a company id already chosen in MainActivity, otherwise toUpperCase fails on null.
+        // The company id chosen in MainActivity, or the one kept in the saved state.
         toolbar.setTitle(MainActivity.getImageID().toUpperCase());
         toolbar.setOverflowIcon(ContextCompat.getDrawable(FullBill.this, R.drawable.ic_vert));
         setSupportActionBar(toolbar);
@@ -47,7 +51,8 @@ public class FullBill extends AppCompatActivity {
         btn_1=findViewById(R.id.button);
         btn_2=findViewById(R.id.button2);
         num=findViewById(R.id.textView7);
-        // The reference number was stored statically by ShowBill before it opened this screen.
+        // The reference number was stored statically by ShowBill before it opened this screen, or
+        // comes back from the saved state.
         num.setText("("+ShowBill.getRefNum()+")");
 
         manager.initAds(mAdView,this);
@@ -72,6 +77,13 @@ public class FullBill extends AppCompatActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        MainActivity.saveImageID(outState);
+        outState.putString("refNum", ShowBill.getRefNum());
     }
 
     @Override

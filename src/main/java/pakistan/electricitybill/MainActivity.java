@@ -107,6 +107,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             startActivity(intent);
         }
     }
+    /**
+     * The system may end the process while a screen is away, and the static id with it, so each
+     * screen keeps the id in its saved state and restores it from there.
+     */
+    static void saveImageID(Bundle state) {
+        state.putString("imageID", imageID);
+    }
+
+    static void restoreImageID(Bundle state) {
+        if (state != null) {
+            imageID = state.getString("imageID");
+        }
+    }
+
     public static String getImageID(){
         return imageID;
     }

@@ -69,6 +69,7 @@ public class ShowBill extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MainActivity.restoreImageID(savedInstanceState);
         setContentView(R.layout.activity_show_bill);
         loadAd();
         toolbar= (Toolbar)findViewById(R.id.toolbar2);
@@ -187,6 +188,7 @@ public class ShowBill extends AppCompatActivity {
         Cursor numbers=DB.getNumbers();
         // With no saved numbers the adapter is never set, so the drop-down stays empty.
         if(numbers.getCount()==0){
+            numbers.close();
             return;
         }
         else{
@@ -198,6 +200,12 @@ public class ShowBill extends AppCompatActivity {
         adapter=new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, refList);
         input.setAdapter(adapter);
         numbers.close();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        MainActivity.saveImageID(outState);
     }
 
     public static String getRefNum(){

@@ -31,8 +31,8 @@ import java.util.ArrayList;
 public class ShowLescoBill extends AppCompatActivity {
 
     /**
-     * Static so the static preFetch and postFetch can read the last submitted reference and the
-     * selected radio button's text.
+     * Static so the static preFetch and postFetch can read the last valid submitted reference and
+     * the selected radio button's text.
      */
     static String refNum, rbutton;
     static Button btn_2;
@@ -57,6 +57,7 @@ public class ShowLescoBill extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MainActivity.restoreImageID(savedInstanceState);
         setContentView(R.layout.activity_show_lesco_bill);
 
         toolbar = findViewById(R.id.toolbar3);
@@ -98,9 +99,10 @@ public class ShowLescoBill extends AppCompatActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                refNum = input.getText().toString();
+                String entry = input.getText().toString();
 
-                if (isValid()) {
+                if (isValid(entry)) {
+                    refNum = entry;
                     // isValid has already rejected the -1 "nothing checked" id, so a checked
                     // button exists here.
                     RadioButton uButton = (RadioButton) findViewById(ur.getCheckedRadioButtonId());
@@ -134,8 +136,8 @@ public class ShowLescoBill extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // Splits the 14-character reference into 2 + 5 + 7 characters. For example,
-                // "12345671234567" gives BatchNo=12, SubDiv=34567 and RefNo=1234567. A shorter
-                // refNum makes substring throw.
+                // "12345671234567" gives BatchNo=12, SubDiv=34567 and RefNo=1234567. refNum only
+                // ever holds an entry that passed isValid.
                 String webUrl = "http://www.lesco.gov.pk:36235/Default1.aspx?BatchNo="
                         + refNum.substring(0, 2)
                         + "&SubDiv=" + refNum.substring(2, 7)
@@ -180,7 +182,7 @@ public class ShowLescoBill extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private boolean isValid() {
+    private boolean isValid(String refNum) {
         int isSelected = ur.getCheckedRadioButtonId();
 
         // getCheckedRadioButtonId returns -1 when no button in the group is checked.
@@ -245,12 +247,21 @@ public class ShowLescoBill extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        MainActivity.saveImageID(outState);
+    }
+
     public void setSuggestions()
     {
         Cursor cursor = DB.getNumbers();
 
         // With no saved rows, no adapter is attached, so the dropdown has nothing to show.
-        if(cursor.getCount()== 0) return;
+        if(cursor.getCount()== 0) {
+            cursor.close();
+            return;
+        }
 
         while (cursor.moveToNext()) {
             // Column index 1 of the cursor holds the reference number.

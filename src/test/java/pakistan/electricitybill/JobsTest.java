@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -142,6 +143,27 @@ public class JobsTest {
         enter(form, "12345671234567");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(FullBill.class.getName(), next(form).getComponent().getClassName());
+    }
+
+    /** Saves the screen's state, loses the static ids as an ended process does, and restores the screen. */
+    static <T extends Activity> T restarted(Class<T> type, Intent intent) {
+        Bundle state = new Bundle();
+        Robolectric.buildActivity(type, intent).setup().saveInstanceState(state);
+        MainActivity.imageID = null;
+        ShowBill.refNum = null;
+        return Robolectric.buildActivity(type, intent).setup(state).get();
+    }
+
+    @Test
+    public void screensKeepTheirCompanyAndReferenceWhenTheProcessEnds() {
+        MainActivity main = main();
+        picture(main, "lesco").performClick();
+        assertEquals("LESCO", title(restarted(ShowLescoBill.class, next(main)), R.id.toolbar3));
+        picture(main, "gepco").performClick();
+        ShowBill form = enter(restarted(ShowBill.class, next(main)), "12345671234567");
+        FullBill bill = restarted(FullBill.class, next(form));
+        assertEquals("GEPCO", title(bill, R.id.toolbar));
+        assertEquals("(12345671234567)", ((TextView) bill.findViewById(R.id.textView7)).getText().toString());
     }
 
     @Test

@@ -80,6 +80,8 @@ public class LescoBillTest {
         assertEquals("Muhammad Aslam|House 12 Street 4 Gulberg III Lahore|4,520|15 JAN 27|4,970", String.join("|", shown));
         assertEquals(View.VISIBLE, form.findViewById(R.id.mytable).getVisibility());
 
+        ((TextView) form.findViewById(R.id.refNum)).setText("123");
+        form.findViewById(R.id.showBl).performClick();
         form.findViewById(R.id.show).performClick();
         Intent pdf = shadowOf(form).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
@@ -91,6 +93,14 @@ public class LescoBillTest {
         ShowLescoBill form = fetch("12345671234568", R.id.urban);
         assertEquals("Sorry Bill not found!", text(form, R.id.text1));
         assertEquals("Please try again with correct Reference No", text(form, R.id.text2));
+
+        // A page with neither the bill's table nor an error marker
+        site.createContext("/Modules", page -> {
+            page.sendResponseHeaders(200, -1);
+            page.close();
+        });
+        form = fetch("12345671234567", R.id.urban);
+        assertEquals("Connection Error!", text(form, R.id.text1));
 
         site.stop(0);
         form = fetch("12345671234567", R.id.rural);
