@@ -50,7 +50,7 @@ public class FetchData extends AsyncTask {
             address = elements.get(3).select("td").get(1).text();
             date = elements.get(7).select("td").get(1).text();
             amount = elements.get(8).select("td").get(1).text();
-            after_amount = elements.get(9).select("td").get(1).text().toString();
+            after_amount = elements.get(9).select("td").get(1).text();
             // Amount comes before date here, unlike the read order, and postFetch depends on this
             // order.
             data = new String[]{name,address,amount,date,after_amount};

@@ -37,7 +37,7 @@ public class FullBill extends AppCompatActivity {
         }
         setContentView(R.layout.activity_full_bill);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The company id chosen in MainActivity, or the one kept in the saved state.
         toolbar.setTitle(MainActivity.getImageID().toUpperCase());
         toolbar.setOverflowIcon(ContextCompat.getDrawable(FullBill.this, R.drawable.ic_vert));
@@ -97,7 +97,7 @@ public class FullBill extends AppCompatActivity {
         // The lowercased menu title becomes the company key. It must match an image view id name
         // in MainActivity, such as "lesco", to open the right form.
         String key=item.getTitle().toString().toLowerCase();
-        MainActivity.setMenuID((key));
+        MainActivity.setMenuID(key);
         Intent intent=new Intent(FullBill.this, MainActivity.class);
         // A cleared task makes MainActivity run onCreate again, which is where the stored menu key
         // is read.

@@ -30,9 +30,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar= (Toolbar)findViewById(R.id.toolbar4);
+        toolbar= findViewById(R.id.toolbar4);
         setSupportActionBar(toolbar);
-        mAdView2 = (AdView) findViewById(R.id.adView2);
+        mAdView2 = findViewById(R.id.adView2);
 
         image1 = findViewById(R.id.mepco);
         image1.setOnClickListener(this);

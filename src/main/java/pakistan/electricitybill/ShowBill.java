@@ -72,13 +72,13 @@ public class ShowBill extends AppCompatActivity {
         MainActivity.restoreImageID(savedInstanceState);
         setContentView(R.layout.activity_show_bill);
         loadAd();
-        toolbar= (Toolbar)findViewById(R.id.toolbar2);
+        toolbar= findViewById(R.id.toolbar2);
         toolbar.setTitle(MainActivity.getImageID().toUpperCase());
         toolbar.setOverflowIcon(ContextCompat.getDrawable(ShowBill.this, R.drawable.ic_vert));
         setSupportActionBar(toolbar);
         isWanted=false;
         isResume=false;
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         manager=new BillManager();
         input=findViewById(R.id.refNum);
         button=findViewById(R.id.showBl);
@@ -102,8 +102,7 @@ public class ShowBill extends AppCompatActivity {
                     // Checks against the list loaded in onCreate. That list is not updated after
                     // saving.
                     if(refList.isEmpty()||!refList.contains(refNum)) {
-                        boolean recordRef = DB.recordRef(refNum);
-                        if (recordRef) {
+                        if (DB.recordRef(refNum)) {
                             Toast.makeText(ShowBill.this, "Your Reference Number is saved", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -159,7 +158,7 @@ public class ShowBill extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         String key=item.getTitle().toString().toLowerCase();
-        MainActivity.setMenuID((key));
+        MainActivity.setMenuID(key);
         Intent intent=new Intent(ShowBill.this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

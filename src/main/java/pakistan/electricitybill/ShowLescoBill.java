@@ -105,10 +105,10 @@ public class ShowLescoBill extends AppCompatActivity {
                     refNum = entry;
                     // isValid has already rejected the -1 "nothing checked" id, so a checked
                     // button exists here.
-                    RadioButton uButton = (RadioButton) findViewById(ur.getCheckedRadioButtonId());
+                    RadioButton uButton = findViewById(ur.getCheckedRadioButtonId());
                     rbutton = uButton.getText().toString();
 
-                    InputMethodManager imm = (InputMethodManager)getSystemService(ShowLescoBill.this.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(input.getWindowToken(), 0);
 
 
@@ -170,10 +170,9 @@ public class ShowLescoBill extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The lowercased menu title is passed to MainActivity as the selected menu id.
-        String img = item.getTitle().toString();
-        img = img.toLowerCase();
+        String key = item.getTitle().toString().toLowerCase();
 
-        MainActivity.setMenuID(img);
+        MainActivity.setMenuID(key);
         Intent intent = new Intent(this, MainActivity.class);
         // Clearing the task makes MainActivity the only screen on the stack, so Back does not
         // return here.
