@@ -22,7 +22,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 public class FullBill extends AppCompatActivity {
 
     private AdView mAdView;
-    Button btn_1,btn_2;
+    Button btn_general,btn_industrial;
     BillManager manager;
     FloatingActionButton back,home;
     Toolbar toolbar;
@@ -48,8 +48,8 @@ public class FullBill extends AppCompatActivity {
         manager=new BillManager();
         back=findViewById(R.id.back);
         home=findViewById(R.id.home);
-        btn_1=findViewById(R.id.button);
-        btn_2=findViewById(R.id.button2);
+        btn_general=findViewById(R.id.button);
+        btn_industrial=findViewById(R.id.button2);
         num=findViewById(R.id.textView7);
         // The reference number was stored statically by ShowBill before it opened this screen, or
         // comes back from the saved state.
@@ -58,7 +58,7 @@ public class FullBill extends AppCompatActivity {
         manager.initAds(mAdView,this);
         manager.setBack_Home(back,home,this);
 
-        btn_1.setOnClickListener(new View.OnClickListener() {
+        btn_general.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view){
                 String url=manager.getURL("general");
@@ -68,7 +68,7 @@ public class FullBill extends AppCompatActivity {
             }
         });
 
-        btn_2.setOnClickListener(new View.OnClickListener() {
+        btn_industrial.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String url=manager.getURL("industrial");

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.AdView;
 public class MainActivity extends AppCompatActivity implements View.OnClickListener{
 
 
-    private AdView mAdView2;
+    private AdView mAdView;
     /**
      * Static and shared: other screens read the current company through getImageID. A menu key
      * waits in menuID until the next onCreate.
@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
         toolbar= findViewById(R.id.toolbar4);
         setSupportActionBar(toolbar);
-        mAdView2 = findViewById(R.id.adView2);
+        mAdView = findViewById(R.id.adView2);
 
         image1 = findViewById(R.id.mepco);
         image1.setOnClickListener(this);
@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         image10 = findViewById(R.id.tesco);
         image10.setOnClickListener(this);
         manager=new BillManager();
-        manager.initAds(mAdView2,this);
+        manager.initAds(mAdView,this);
         // A company chosen from another screen's menu opens its form directly
         if(menuID!=null){
 

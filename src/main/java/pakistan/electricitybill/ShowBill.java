@@ -166,17 +166,17 @@ public class ShowBill extends AppCompatActivity {
     }
 
 
-    private boolean isValid(String bl){
+    private boolean isValid(String entry){
         boolean valid=true;
         // Accepts any 14 characters without spaces. Digits are not checked.
-        if(bl.isEmpty() || bl.equals(null)){
+        if(entry.isEmpty() || entry.equals(null)){
             Toast.makeText(this, "Please Enter Reference Number!", Toast.LENGTH_LONG).show();
             valid=false;
-        }else if(bl.contains(" ")){
+        }else if(entry.contains(" ")){
             Toast.makeText(this, "Please Try Without Spaces!", Toast.LENGTH_LONG).show();
             valid=false;
         }
-        else if(bl.length()!=14){
+        else if(entry.length()!=14){
             Toast.makeText(this, "Please Enter 14 Digits!", Toast.LENGTH_LONG).show();
             valid=false;
         }

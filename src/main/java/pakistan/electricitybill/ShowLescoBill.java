@@ -35,7 +35,7 @@ public class ShowLescoBill extends AppCompatActivity {
      * the selected radio button's text.
      */
     static String refNum, rbutton;
-    static Button btn_2;
+    static Button btn_fullBill;
     AutoCompleteTextView input;
     Button button;
     /**
@@ -71,7 +71,7 @@ public class ShowLescoBill extends AppCompatActivity {
 
         input = findViewById(R.id.refNum);
         button = findViewById(R.id.showBl);
-        btn_2 = findViewById(R.id.show);
+        btn_fullBill = findViewById(R.id.show);
         ur = findViewById(R.id.radioGroup);
 
         back = findViewById(R.id.back);
@@ -132,7 +132,7 @@ public class ShowLescoBill extends AppCompatActivity {
             }
         });
 
-        btn_2.setOnClickListener(new View.OnClickListener() {
+        btn_fullBill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Splits the 14-character reference into 2 + 5 + 7 characters. For example,
@@ -181,17 +181,17 @@ public class ShowLescoBill extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private boolean isValid(String refNum) {
-        int isSelected = ur.getCheckedRadioButtonId();
+    private boolean isValid(String entry) {
+        int checkedId = ur.getCheckedRadioButtonId();
 
         // getCheckedRadioButtonId returns -1 when no button in the group is checked.
-        if (isSelected == -1 || refNum.isEmpty() || refNum.equals(null)) {
+        if (checkedId == -1 || entry.isEmpty() || entry.equals(null)) {
             Toast.makeText(ShowLescoBill.this, "Please Fill Every Field!", Toast.LENGTH_SHORT).show();
             return false;
-        } else if (refNum.contains(" ")) {
+        } else if (entry.contains(" ")) {
             Toast.makeText(ShowLescoBill.this, "Please Try Without Spaces!", Toast.LENGTH_LONG).show();
             return false;
-        } else if (refNum.length() != 14) {
+        } else if (entry.length() != 14) {
             Toast.makeText(ShowLescoBill.this, "Please Enter 14 Digits!", Toast.LENGTH_LONG).show();
             return false;
         }
@@ -200,7 +200,7 @@ public class ShowLescoBill extends AppCompatActivity {
 
 
     public static String preFetch() {
-        String url1 = "http://www.lesco.gov.pk/Modules/CustomerBill/BillInfo.asp?nBatchNo=" + refNum.substring(0, 2)
+        String url = "http://www.lesco.gov.pk/Modules/CustomerBill/BillInfo.asp?nBatchNo=" + refNum.substring(0, 2)
                 + "&nSubDiv=" + refNum.substring(2, 7)
                 + "&nRefNo=" + refNum.substring(7)
                 + "&strRU=" + rbutton
@@ -210,7 +210,7 @@ public class ShowLescoBill extends AppCompatActivity {
         pd.setMessage("Loading....");
         pd.setCancelable(false);
         pd.show();
-        return url1;
+        return url;
     }
 
     public static void postFetch(String[] res) {
@@ -234,7 +234,7 @@ public class ShowLescoBill extends AppCompatActivity {
         else {
             mAdView.setVisibility(View.INVISIBLE);
             table.setVisibility(View.VISIBLE);
-            btn_2.setVisibility(View.VISIBLE);
+            btn_fullBill.setVisibility(View.VISIBLE);
             txt1.setText("Bill Details of Reference:");
             txt2.setText("(" + refNum + ")");
             d1.setText(res[0]);
